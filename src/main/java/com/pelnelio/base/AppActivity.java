@@ -146,7 +146,8 @@ public class AppActivity
 
     }
 
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
 
         if (mAssistiveTouch != null) {
