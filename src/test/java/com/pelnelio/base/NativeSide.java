@@ -33,6 +33,19 @@ final class NativeSide {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Runs the main looper until a message of that name has been sent, for ten seconds at most. */
+    static JSONObject await(String name) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            List<JSONObject> found = sent(name);
+            if (!found.isEmpty()) {
+                return found.get(found.size() - 1);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing sent as " + name);
+    }
+
     /** The parameters of each message of that name sent so far, in order ("{}" for null ones). */
     static List<JSONObject> sent(String name) throws JSONException {
         List<JSONObject> found = new ArrayList<JSONObject>();

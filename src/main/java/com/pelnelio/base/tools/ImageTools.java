@@ -3,6 +3,7 @@ package com.pelnelio.base.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.widget.Toast;
@@ -10,7 +11,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 
 import org.json.JSONObject;
 
@@ -20,9 +20,11 @@ public class ImageTools {
      * Saves the engine's RGBA pixels as a picture in the album; true when it was written.
      */
     public static boolean saveImageToAlbum(int width, int height, byte[] rgba, Context context) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rgba));
-        return saveBitmapToAlbum(bitmap, context);
+        int[] colors = new int[width * height];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = Color.argb(rgba[4 * i + 3] & 0xff, rgba[4 * i] & 0xff, rgba[4 * i + 1] & 0xff, rgba[4 * i + 2] & 0xff);
+        }
+        return saveBitmapToAlbum(Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888), context);
     }
 
     /**
