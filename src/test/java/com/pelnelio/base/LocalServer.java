@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** An HTTP server on 127.0.0.1 that answers every path with one body and keeps each request it got. */
+/** An HTTP server on 127.0.0.1 that answers every path with its body and keeps each request it got. */
 final class LocalServer implements AutoCloseable {
     /** One request: "METHOD path?query", its Referer and its body. */
     static final class Request {
@@ -27,9 +27,11 @@ final class LocalServer implements AutoCloseable {
     }
 
     final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    volatile String body;
     private final HttpServer server;
 
-    LocalServer(int port, final String body) throws Exception {
+    LocalServer(int port, String body) throws Exception {
+        this.body = body;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             ByteArrayOutputStream in = new ByteArrayOutputStream();
@@ -38,7 +40,7 @@ final class LocalServer implements AutoCloseable {
             }
             requests.add(new Request(exchange.getRequestMethod() + " " + exchange.getRequestURI(),
                     exchange.getRequestHeaders().getFirst("Referer"), in.toString(StandardCharsets.UTF_8)));
-            byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+            byte[] answer = this.body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
