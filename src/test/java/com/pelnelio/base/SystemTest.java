@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -99,6 +100,9 @@ public class SystemTest {
         AppActivity activity = NativeSide.launch().get();
         NativeSide.call("onAppExit", "{}");
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        NativeSide.call("onAppExit", "{}");
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         NativeSide.call("CopyToClipboard", "{\"text\":\"ROOM-8812\"}");
         assertEquals("ROOM-8812", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
