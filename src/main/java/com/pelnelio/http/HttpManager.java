@@ -34,20 +34,23 @@ public class HttpManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String content = null;
+                try {
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
+                    String body = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        content = body;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 final JSONObject result = new JSONObject();
                 try {
                     result.put("url", url);
-                    try {
-                        HttpClient httpClient = new DefaultHttpClient();
-                        HttpResponse httpResponse = httpClient.execute(new HttpGet(url));
-                        String content = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-                        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                            result.put("content", content);
-                        } else {
-                            result.put("error", "1");
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    if (content != null) {
+                        result.put("content", content);
+                    } else {
                         result.put("error", "1");
                     }
                 } catch (JSONException e) {

@@ -67,7 +67,10 @@ public class AppsAndDownloadsTest {
             assertEquals(BailinDownLoadService.class.getName(), service.getComponent().getClassName());
 
             Robolectric.buildService(BailinDownLoadService.class, service).create().startCommand(0, 1);
-            Intent install = awaitStartedActivity();
+            Intent install = NativeSide.await(() -> {
+                Intent started = application().getNextStartedActivity();
+                return started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+            }, "the install screen");
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "game.apk");
@@ -76,19 +79,6 @@ public class AppsAndDownloadsTest {
             NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
             assertEquals("下载完成", shadowOf(shadowOf(manager).getNotification(10000)).getContentText());
         }
-    }
-
-    /** The install screen, started from the download's worker thread. */
-    private static Intent awaitStartedActivity() throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idle();
-            Intent started = application().getNextStartedActivity();
-            if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) {
-                return started;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no activity started");
     }
 
     @Test

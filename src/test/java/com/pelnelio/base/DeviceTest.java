@@ -7,12 +7,16 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 
 import com.pelnelio.base.tools.MD5;
+import com.pelnelio.base.tools.Recorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -148,7 +152,7 @@ public class DeviceTest {
         NativeSide.launch();
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr").getPath();
         NativeSide.call("StartRecord", new JSONObject().put("path", path).toString());
-        ShadowMediaRecorder recorder = shadowOf(lastRecorder());
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) recorderField("mRecorder"));
         assertEquals(path, recorder.getOutputPath());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
 
@@ -157,28 +161,17 @@ public class DeviceTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         NativeSide.call("PlayMicRecorded", new JSONObject().put("path", path).toString());
-        ShadowMediaPlayer player = shadowOf(lastPlayer());
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) recorderField("mPlayer"));
         assertTrue(player.isReallyPlaying());
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
-    private static android.media.MediaRecorder lastRecorder() throws Exception {
-        return (android.media.MediaRecorder) field(recorderInstance(), "mRecorder");
-    }
-
-    private static android.media.MediaPlayer lastPlayer() throws Exception {
-        return (android.media.MediaPlayer) field(recorderInstance(), "mPlayer");
-    }
-
-    private static Object recorderInstance() throws Exception {
-        return com.pelnelio.base.tools.Recorder.getInstence(RuntimeEnvironment.getApplication());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    /** The recorder's current MediaRecorder or MediaPlayer. */
+    private static Object recorderField(String name) throws Exception {
+        Field field = Recorder.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(Recorder.getInstence(RuntimeEnvironment.getApplication()));
     }
 
     @Test

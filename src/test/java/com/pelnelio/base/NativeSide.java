@@ -8,8 +8,8 @@ import com.easyndk.classes.AndroidNDKHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,21 +33,29 @@ final class NativeSide {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Runs the main looper until a message of that name has been sent, for ten seconds at most. */
-    static JSONObject await(String name) throws Exception {
+    /** Runs the main looper until the check finds something (not null), for ten seconds at most. */
+    static <T> T await(Supplier<T> check, String what) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(getMainLooper()).idle();
-            List<JSONObject> found = sent(name);
-            if (!found.isEmpty()) {
-                return found.get(found.size() - 1);
+            T found = check.get();
+            if (found != null) {
+                return found;
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("nothing sent as " + name);
+        throw new AssertionError("waited in vain for " + what);
+    }
+
+    /** The parameters of the latest message of that name, once one has been sent. */
+    static JSONObject await(final String name) throws InterruptedException {
+        return await(() -> {
+            List<JSONObject> found = sent(name);
+            return found.isEmpty() ? null : found.get(found.size() - 1);
+        }, name);
     }
 
     /** The parameters of each message of that name sent so far, in order ("{}" for null ones). */
-    static List<JSONObject> sent(String name) throws JSONException {
+    static List<JSONObject> sent(String name) {
         List<JSONObject> found = new ArrayList<JSONObject>();
         synchronized (AndroidNDKHelper.sent) {
             for (AndroidNDKHelper.Message message : AndroidNDKHelper.sent) {

@@ -32,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
-    private static void awaitRequests(LocalServer server, int count) throws Exception {
-        for (int i = 0; i < 500 && server.requests.size() < count; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(count, server.requests.size());
-    }
-
     @Test
     public void facebookLoginSendsTheUserAndAnErrorPostsTheActionLog() throws Exception {
         AppActivity activity = NativeSide.launch().get();
@@ -55,7 +48,8 @@ public class ServicesTest {
             NativeSide.call("facebookLogin", "{\"fbtype\":\"1\"}");
             login = shadowOf(activity).getNextStartedActivityForResult().intent;
             shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("error", "network down"));
-            awaitRequests(server, 1);
+            NativeSide.await(() -> server.requests.isEmpty() ? null : server, "the action log");
+            assertEquals(1, server.requests.size());
             assertEquals("POST /actionlog", server.requests.get(0).line);
             String body = server.requests.get(0).body;
             assertTrue(body, body.contains("&act=network down&"));

@@ -19,6 +19,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -51,7 +52,7 @@ public class NotificationUtil {
                 File file = new File(folder, fileName);
                 try {
                     HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(url));
-                    if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                         throw new IOException("HTTP " + httpResponse.getStatusLine());
                     }
                     HttpEntity entity = httpResponse.getEntity();
@@ -67,7 +68,7 @@ public class NotificationUtil {
                             int percent = total > 0 ? (int) (done * 100 / total) : 0;
                             if (percent > shown) {
                                 shown = percent;
-                                builder.setProgress(100, percent, total <= 0).setContentText(percent + "%");
+                                builder.setProgress(100, percent, false).setContentText(percent + "%");
                                 manager.notify(id, builder.build());
                             }
                         }
