@@ -67,11 +67,11 @@ public class HttpManager {
     }
 
     /**
-     * POSTs the form string to the action log; callers run it off the main thread.
+     * POSTs the form string, as UTF-8, to the action log; callers run it off the main thread.
      */
     public static void postHttpAction(StringBuffer params) {
         HttpPost httpPost = new HttpPost(ACTION_LOG_URL);
-        httpPost.setEntity(new StringEntity(params.toString(), ContentType.APPLICATION_FORM_URLENCODED));
+        httpPost.setEntity(new StringEntity(params.toString(), ContentType.APPLICATION_FORM_URLENCODED.withCharset("utf-8")));
         try {
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
             EntityUtils.consume(httpResponse.getEntity());

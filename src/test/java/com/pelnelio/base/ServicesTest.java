@@ -47,12 +47,12 @@ public class ServicesTest {
             HttpManager.ACTION_LOG_URL = server.url("/actionlog");
             NativeSide.call("facebookLogin", "{\"fbtype\":\"1\"}");
             login = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("error", "network down"));
+            shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("error", "网络错误"));
             NativeSide.await(() -> server.requests.isEmpty() ? null : server, "the action log");
             assertEquals(1, server.requests.size());
             assertEquals("POST /actionlog", server.requests.get(0).line);
             String body = server.requests.get(0).body;
-            assertTrue(body, body.contains("&act=network down&"));
+            assertTrue(body, body.contains("&act=网络错误&"));
             assertTrue(body, body.contains("dev_key=" + MD5.md5(OpenUDIDManager.getDeviceOpenUDID()) + "&"));
             assertTrue(body, body.contains("&ch=official&"));
         }
