@@ -835,10 +835,16 @@ public class AppActivity
             float value = (float) params.optDouble("volume");
 
             // Writing this system setting can throw when the app may not change system settings.
-            // The catch then also skips the window change below.
-            Settings.System.putInt(getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS_MODE,
-                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            // The window change below is made either way.
+            try
+            {
+                Settings.System.putInt(getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS_MODE,
+                        Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
 
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             if (lp != null)
@@ -1481,7 +1487,7 @@ public class AppActivity
                                     AndroidCallCMehtods(jsonLogin);
 
 
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
 
                                     e.printStackTrace();
 

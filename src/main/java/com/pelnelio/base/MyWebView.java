@@ -35,7 +35,7 @@ public  class MyWebView extends Activity {
         webSettings.setDomStorageEnabled(true);
         webview.loadUrl(url);   
         webview.setWebViewClient(new WebViewClient(){ 
-            public String referer = "";       
+            public String referer = url;       
 			@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {                                       
                 try {

@@ -21,23 +21,20 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 		if (manager != null)
 		{
 			NetworkInfo netInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (netInfo != null)
+			NetworkInfo.State state = netInfo == null ? null : netInfo.getState();
+			if (NetworkInfo.State.CONNECTED == state)
 			{
-				NetworkInfo.State state = netInfo.getState();
-				if (NetworkInfo.State.CONNECTED == state)
+				nNetStatus = 1;
+			}
+			else
+			{
+				netInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				if (netInfo != null)
 				{
-					nNetStatus = 1;
-				}
-				else
-				{
-					netInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					if (netInfo != null)
+					state = netInfo.getState();
+					if (NetworkInfo.State.CONNECTED == state)
 					{
-						state = netInfo.getState();
-						if (NetworkInfo.State.CONNECTED == state)
-						{
-							nNetStatus = 2;
-						}
+						nNetStatus = 2;
 					}
 				}
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -78,6 +79,10 @@ public class AppsAndDownloadsTest {
             assertEquals("APK-BYTES", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
             NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
             assertEquals("下载完成", shadowOf(shadowOf(manager).getNotification(10000)).getContentText());
+
+            // Restarted by the system without its intent, the service has nothing to download.
+            BailinDownLoadService restarted = Robolectric.buildService(BailinDownLoadService.class).create().get();
+            assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2));
         }
     }
 
@@ -85,11 +90,16 @@ public class AppsAndDownloadsTest {
     public void onlyANewerVersionOffersTheUpdateWhoseButtonStartsTheDownload() throws Exception {
         NativeSide.launch();
         NativeSide.call("updateAndroidApp", "{\"open\":\"1\",\"version\":\"100\",\"url\":\"http://127.0.0.1/a.apk\"}");
+        NativeSide.call("updateAndroidApp", "{\"open\":\"1\",\"version\":\"\",\"url\":\"http://127.0.0.1/a.apk\"}");
         assertNull(ShadowAlertDialog.getLatestDialog());
 
-        NativeSide.call("updateAndroidApp", "{\"open\":\"1\",\"version\":\"101\",\"url\":\"http://127.0.0.1/a.apk\"}");
+        // Without titles or a force version, the dialog keeps its own texts and is not forced.
+        NativeSide.call("updateAndroidApp", "{\"open\":\"1\",\"version\":\"101\",\"url\":\"http://127.0.0.1/a.apk\",\"forceUpdate\":\"1\"}");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals("新版本更新", shadowOf(dialog).getTitle());
+        assertEquals("更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         Intent service = application().getNextStartedService();
@@ -129,5 +139,10 @@ public class AppsAndDownloadsTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("1", NativeSide.await("Local_Choose_File_Result").getString("error"));
+
+        // The cancelled pick is over: a later result of another screen is not taken for it.
+        NativeSide.call("facebookLogin", "{\"fbtype\":\"1\"}");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, NativeSide.sent("Local_Choose_File_Result").size());
     }
 }

@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.easyndk.classes.AndroidNDKHelper;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.pelnelio.base.tools.AdmobTools;
 import com.pelnelio.base.tools.MD5;
 import com.pelnelio.cocos2dx.R;
@@ -70,13 +72,24 @@ public class ServicesTest {
             Thread.sleep(200);
             assertTrue(server.requests.isEmpty());
 
-            NativeSide.call("showRewardedVideoAd", "{\"userid\":7,\"token\":\"tk\"}");
+            NativeSide.call("showRewardedVideoAd", "{\"userid\":7,\"token\":\"t+k/=\"}");
             NativeSide.await("AdmobCallback");
             String adid = "ca-app-pub-0000000000000000/0000000000";
             String sign = MD5.encode("7" + adid + "admob" + "SIGN_SALT_PLACEHOLDER");
-            assertEquals("GET /indiagame/adreward.php?userid=7&adid=" + adid + "&adname=admob&sign=" + sign + "&token=tk",
+            assertEquals("GET /indiagame/adreward.php?userid=7&adid=" + adid + "&adname=admob&sign=" + sign + "&token=t%2Bk%2F%3D",
                     server.requests.get(0).line);
             assertEquals("already rewarded", ShadowToast.getTextOfLatestToast());
+
+            // An ad closed before its reward is earned asks for nothing.
+            Field ad = AdmobTools.class.getDeclaredField("mRewardedVideoAd");
+            ad.setAccessible(true);
+            Field listener = RewardedVideoAd.class.getDeclaredField("listener");
+            listener.setAccessible(true);
+            RewardedVideoAdListener sdk = (RewardedVideoAdListener) listener.get(ad.get(instance.get(null)));
+            sdk.onRewardedVideoAdOpened();
+            sdk.onRewardedVideoAdClosed();
+            Thread.sleep(200);
+            assertEquals(1, server.requests.size());
         }
     }
 
@@ -92,7 +105,7 @@ public class ServicesTest {
         try (LocalServer server = new LocalServer(0, "")) {
             server.body = server.url("/page");
             NativeSide.call("mahuatengBuy", new JSONObject().put("wx_h5_payurl", server.url("/pay")).put("price", "600")
-                    .put("userid", "7").put("KIND_ID", "3").put("body", "60 gems").put("tradeHead", "room").toString());
+                    .put("userid", "7").put("KIND_ID", "3").put("body", "60 gems").put("tradeHead", "room").put("attach", "").put("paytype", "1").toString());
             assertEquals(2, server.requests.size());
             assertTrue(server.requests.get(0).line.startsWith("GET /pay?gid=3&userid=7&WIDout_trade_no=room_"));
             assertTrue(server.requests.get(0).line.contains("&body=" + URLEncoder.encode("60 gems", "UTF-8") + "&total_fee=600&"));

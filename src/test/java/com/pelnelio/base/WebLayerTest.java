@@ -78,7 +78,7 @@ public class WebLayerTest {
     public void thePlainViewLoadsTheHelpPageAndIsRemoved() throws Exception {
         AppActivity activity = NativeSide.launch().get();
         activity.displayWebViewEx(0, 0, 400, 300);
-        activity.loadLocalUrl("help");
+        activity.loadLocalUrl("file:///android_asset/webCache/zjh_help.webarchive");
         idle();
         WebView view = webView(activity);
         assertEquals("file:///android_asset/webCache/zjh_help.webarchive", shadowOf(view).getLastLoadedUrl());

@@ -14,6 +14,9 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -65,7 +68,6 @@ public class AdmobTools {
 			@Override
 			public void onRewardedVideoAdClosed() {
 				Log.e("TeenPatti", "onRewardedVideoAdClosed");
-				request_adAward();
 				loadRewardedVideoAd();
 			}
 
@@ -92,6 +94,7 @@ public class AdmobTools {
 			@Override
 			public void onRewarded(RewardItem rewardItem) {
 				Log.e("TeenPatti", "onRewarded");
+				request_adAward();
 			}
 
 			@Override
@@ -149,7 +152,11 @@ public class AdmobTools {
 		strMD5 = m_nUserid + "" + "ca-app-pub-0000000000000000/0000000000" + "" + "admob" + "SIGN_SALT_PLACEHOLDER";
 		strMD5 = MD5.encode(strMD5);
 		buffer.append("&sign=").append(strMD5);
-		buffer.append("&token=").append(m_strToken);
+		try {
+			buffer.append("&token=").append(URLEncoder.encode(m_strToken, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		Log.e("TeenPatti", "request_adAward userid=" + m_nUserid);
 		new Thread(new Runnable() 
 		{ 
@@ -208,6 +215,10 @@ public class AdmobTools {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}

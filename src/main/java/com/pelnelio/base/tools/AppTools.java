@@ -20,7 +20,7 @@ public class AppTools {
 					PackageManager.GET_META_DATA);
 			if (appInfo == null) return out;
 			out = appInfo.metaData.getString(key);
-			if (out == null || out.length() <= 0)
+			if ((out == null || out.length() <= 0) && appInfo.metaData.containsKey(key))
 				out = String.valueOf(appInfo.metaData.getInt(key));
 		} catch (Exception e) {
 			e.printStackTrace();

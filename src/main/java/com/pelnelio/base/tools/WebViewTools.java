@@ -38,7 +38,7 @@ public class WebViewTools {
         mAppActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (m_webView != null) {
-                    m_webView.loadUrl("file:///android_asset/webCache/zjh_help.webarchive");
+                    m_webView.loadUrl(url);
                 }
             }
         });
@@ -49,6 +49,7 @@ public class WebViewTools {
         {
             public void run()
             {
+                removeWebViewEx();
                 m_webView = new WebView(mAppActivity);
                 if(m_webView == null){
                     return;
@@ -250,9 +251,9 @@ public class WebViewTools {
     public void updateWebViewExContent(final String content,final int objKey){
         mAppActivity.runOnUiThread(new Runnable()
         {
-            WebView webView = m_webviewMap.get(objKey);
             public void run()
             {
+                WebView webView = m_webviewMap.get(objKey);
                 Log.d("webviewContent", content);
                 if (webView == null) {
                     webView = m_webviewMap.get(m_webViewKey);

@@ -73,13 +73,13 @@ public class WeiXinHttpPay  {
         if( wxh5url == null || wxh5url.length() < 10  ){
             wxh5url = "https://wx.shop-host.example/wh5/pay.php";
         }
-        String strAttach    = dicInfo.optString("attach");
-        String strBody      = dicInfo.optString("body");
-        String strTotalFee  = dicInfo.optString("price");
-        String dicKeyStr    = dicInfo.optString("KIND_ID");
-        String strroomtype  = dicInfo.optString("tradeHead");
-        String strUserID    = dicInfo.optString("userid");
-        String strPayType   = dicInfo.optString("paytype");
+        String strAttach    = dicInfo.optString("attach", null);
+        String strBody      = dicInfo.optString("body", null);
+        String strTotalFee  = dicInfo.optString("price", null);
+        String dicKeyStr    = dicInfo.optString("KIND_ID", null);
+        String strroomtype  = dicInfo.optString("tradeHead", null);
+        String strUserID    = dicInfo.optString("userid", null);
+        String strPayType   = dicInfo.optString("paytype", null);
         if(strAttach ==null || strBody == null || strTotalFee == null || dicKeyStr ==null || strroomtype == null  || strUserID == null || strPayType == null){
             Toast.makeText(m_AppActivity, "支付参数错误", Toast.LENGTH_SHORT).show();
             return;
@@ -134,6 +134,8 @@ public class WeiXinHttpPay  {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -153,6 +155,8 @@ public class WeiXinHttpPay  {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     private   void showWebView(final String htmlResult){

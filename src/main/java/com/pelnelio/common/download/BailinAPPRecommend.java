@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -179,6 +180,7 @@ public class BailinAPPRecommend {
         if (!netflag) {
           Toast.makeText(mActivity.getApplicationContext(), "网络异常，请检查你的网络",
               Toast.LENGTH_SHORT).show();
+          return;
         } else {
           Toast.makeText(mActivity.getApplication(), appname + "后台下载中", Toast.LENGTH_SHORT)
               .show();
@@ -215,11 +217,11 @@ public class BailinAPPRecommend {
       Log.e("updateAndroidApp", " is not open ");
       return;
     }
-    if (version == null) {
+    if (TextUtils.isEmpty(version)) {
       Log.e("updateAndroidApp", " version error ");
       return;
     }
-    if (strUrl == null) {
+    if (TextUtils.isEmpty(strUrl)) {
       Log.e("updateAndroidApp", " strUrl error ");
       return;
     }
@@ -229,21 +231,21 @@ public class BailinAPPRecommend {
       Log.e("updateAndroidApp", "  local version big than umeng version ");
       return;
     }
-    if (cancel == null) {
+    if (TextUtils.isEmpty(cancel)) {
       cancel = "取消";
     }
-    if (ok == null) {
+    if (TextUtils.isEmpty(ok)) {
       ok = "更新";
     }
-    if (title == null) {
+    if (TextUtils.isEmpty(title)) {
       title = "新版本更新";
     }
-    if (message == null) {
+    if (TextUtils.isEmpty(message)) {
       message = "玩游戏就是要快乐，新版更快乐，请更新体验";
     }
     boolean bForce = false;
     AlertDialog.Builder build = new AlertDialog.Builder(mActivity);
-    if (strForceUpdate.equals("1")) {
+    if (strForceUpdate.equals("1") && !TextUtils.isEmpty(strForceVersion)) {
       int iForceV = Integer.parseInt(strForceVersion);
       if (iForceV >= iCurVersion) {
         bForce = true;

@@ -17,6 +17,9 @@ public class BailinDownLoadService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
+    if (intent == null) {
+      return START_NOT_STICKY;
+    }
     if (BailinRes.R_CLASS_NAME == null || BailinRes.R_CLASS_NAME.length() == 0) {
       SharedPreferences share = getApplicationContext().getSharedPreferences("MainClassPackage",
           Service.MODE_PRIVATE);

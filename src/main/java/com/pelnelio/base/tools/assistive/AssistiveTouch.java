@@ -33,6 +33,7 @@ public class AssistiveTouch implements View.OnKeyListener {
 	private boolean ismoving = false;
 	private float x;
 	private float y;
+	private int mReleases = 0;
 	
 	public void onCreate(Activity context) {
 		mContext = context;
@@ -160,9 +161,10 @@ public class AssistiveTouch implements View.OnKeyListener {
 				pop.setBackgroundDrawable(dw);        
 				pop.update();
 				mChatImage.setBackgroundResource(R.drawable.assistive_view_leftk);
+				final PopupWindow shown = pop;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						if (pop != null && pop.isShowing()) {
+						if (pop == shown && shown.isShowing()) {
 							pop.dismiss();
 							pop = null;
 						}
@@ -186,9 +188,10 @@ public class AssistiveTouch implements View.OnKeyListener {
 				pop.setBackgroundDrawable(dw);
 				pop.update();
 				mChatImage.setBackgroundResource(R.drawable.assistive_view_rightk);
+				final PopupWindow shown = pop;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						if (pop != null && pop.isShowing()) {
+						if (pop == shown && shown.isShowing()) {
 							pop.dismiss();
 							pop = null;
 						}
@@ -253,10 +256,11 @@ public class AssistiveTouch implements View.OnKeyListener {
         }
         wm.updateViewLayout(mTouchView, mParams);
         // Fades to 0.3 only if no new touch began during the 5 s; ACTION_UP zeroes the start
-        // offsets and ACTION_DOWN sets them again.
+        // offsets and ACTION_DOWN sets them again, and a later release starts its own 5 s.
+        final int release = ++mReleases;
         new Handler().postDelayed(new Runnable() {
 			public void run() {
-				if(mTouchStartX==0&&mTouchStartY==0){
+				if(mTouchStartX==0&&mTouchStartY==0&&release==mReleases){
 					mParams.alpha = ((float) 0.3f);
 			        wm.updateViewLayout(mTouchView, mParams);
 				}

@@ -50,16 +50,18 @@ public class CameraManager
 	
 	
 	/**
-	 * Returns true whenever a pick started by local_Choose_File_Start is pending, so the caller
-	 * can stop dispatching; returns false for results this class does not own.
+	 * Returns true for a result with one of the three request codes while a pick started by
+	 * local_Choose_File_Start is pending, so the caller can stop dispatching; returns false for
+	 * results this class does not own.
 	 */
 	public boolean  OnActivityResult( int requestCode,
 		        int resultCode,
 		        Intent data )
 	{
-		if(m_imagePickerJson != null)
+		if(m_imagePickerJson != null && requestCode >= Activity_Tag_ChoosePhoto && requestCode <= Activity_Tag_CropPhoto)
 		{
-			// A cancelled or failed picker or crop reports "error" to the native side.
+			// A cancelled or failed picker or crop reports "error" to the native side and ends
+			// the pending pick.
 			if(Activity.RESULT_OK != resultCode)
 			{
 				try {
@@ -68,6 +70,7 @@ public class CameraManager
 					e.printStackTrace();
 				}
 				AndroidNDKHelper.SendMessageWithParameters("Local_Choose_File_Result", m_imagePickerJson);
+				m_imagePickerJson = null;
 				return true;
 			}
 			ContentResolver resolver = mContext.getContentResolver();
@@ -92,7 +95,7 @@ public class CameraManager
 	                    Bitmap  bitmap = getPicFromBytes(mContent, null);
 	                    boolean isok = saveBitmap(bitmap, savedImagePath);
 	                    bitmap.recycle(); 
-	                    m_imagePickerJson.put("success", "1");
+	                    m_imagePickerJson.put(isok ? "success" : "error", "1");
 	                }
 					else
 					{
@@ -160,7 +163,7 @@ public class CameraManager
 						isok = saveBitmap(mBitmap, savedImagePath);
 						mBitmap.recycle();
 					}
-					m_imagePickerJson.put("success", "1");
+					m_imagePickerJson.put(isok ? "success" : "error", "1");
 	
 				} catch (Exception e) {
 					try {
@@ -256,6 +259,7 @@ public class CameraManager
 					}
 					AndroidNDKHelper.SendMessageWithParameters(
 							"Local_Choose_File_Result", m_imagePickerJson);
+					m_imagePickerJson = null;
 				}
 			});
 			dialog.show();
@@ -321,11 +325,14 @@ public class CameraManager
             
               
             FileOutputStream fos = new FileOutputStream(mediaFile);  
-            // Written as JPEG at quality 70.
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)){  
-                fos.flush();  
+            try {
+                // Written as JPEG at quality 70.
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)){  
+                    fos.flush();  
+                }  
+            } finally {
                 fos.close();  
-            }  
+            }
             
             bitmap.recycle();  
             return true;    
@@ -346,12 +353,15 @@ public class CameraManager
         byte[] buffer = new byte[1024];  
         int len = -1;  
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();  
-        while ((len = inStream.read(buffer)) != -1) {  
-            outStream.write(buffer, 0, len);  
-        }  
+        try {
+            while ((len = inStream.read(buffer)) != -1) {  
+                outStream.write(buffer, 0, len);  
+            }  
+        } finally {
+            inStream.close();  
+        }
         byte[] data = outStream.toByteArray();
         outStream.close();  
-        inStream.close();  
         return data;  
     }  
 
