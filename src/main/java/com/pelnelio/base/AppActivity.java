@@ -249,7 +249,7 @@ public class AppActivity
             intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
             // The receiver keeps a reference back to this activity until removeWatchBattery drops
             // it.
-            batteryReceiver.mActivity = (AppActivity)this;
+            batteryReceiver.mActivity = this;
             registerReceiver(batteryReceiver, intentFilter);
         }
 
@@ -285,7 +285,7 @@ public class AppActivity
         {
             // The wake lock is only created here, not acquired. KeepScreenLight acquires and
             // releases it, and stays a no-op if the PowerManager was null.
-            this.m_wklk = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK), "MY_WAKE_LOCK");
+            this.m_wklk = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MY_WAKE_LOCK");
         }
 
     }
@@ -787,7 +787,7 @@ public class AppActivity
      */
     public static void saveImageToAlbum(JSONObject params)
     {
-        ImageTools.saveImageToAlbum(params,(Context)actInstance);
+        ImageTools.saveImageToAlbum(params,actInstance);
     }
 
 
@@ -1615,7 +1615,6 @@ public class AppActivity
                 .append("&ch").append("=").append(channlid)
                 .append("&client_time=").append("" + System.currentTimeMillis());
 
-        final StringBuffer params = urlBuffer;
         // The post runs on its own thread because Android does not allow network access on the
         // main thread. The caller does not wait, and nothing reports whether the post succeeded.
         new Thread(new Runnable()
@@ -1623,7 +1622,7 @@ public class AppActivity
             @Override
             public void run() {
 
-                HttpManager.postHttpAction(params);
+                HttpManager.postHttpAction(urlBuffer);
 
             }
         }).start();

@@ -143,13 +143,12 @@ public class AdmobTools {
 	}
 	
 	private void request_adAward() {
-		final StringBuffer buffer = new StringBuffer(new String("http://login.example/indiagame/adreward.php?"));
+		final StringBuffer buffer = new StringBuffer("http://login.example/indiagame/adreward.php?");
 		buffer.append("userid=").append(m_nUserid);
 		buffer.append("&adid=").append("ca-app-pub-0000000000000000/0000000000");
 		buffer.append("&adname=").append("admob");
-		String strMD5 = "";
 		// 签名: userid + adid + adname + 密钥
-		strMD5 = m_nUserid + "" + "ca-app-pub-0000000000000000/0000000000" + "" + "admob" + "SIGN_SALT_PLACEHOLDER";
+		String strMD5 = m_nUserid + "" + "ca-app-pub-0000000000000000/0000000000" + "" + "admob" + "SIGN_SALT_PLACEHOLDER";
 		strMD5 = MD5.encode(strMD5);
 		buffer.append("&sign=").append(strMD5);
 		try {

@@ -43,8 +43,7 @@ public class AnySdkSpecial {
     		try {
     			Class<?> clazz = Class.forName("com.haima.plugin.haima.HMPay");
     			Method theMethod = clazz.getMethod("startUserCenter",new Class[] {Context.class});
-    			Object result = null;
-    			result = theMethod.invoke(null,activity);
+    			Object result = theMethod.invoke(null,activity);
     			if (result instanceof Boolean ) {
     				Boolean  isLoadSdkSuccess = (Boolean) result;
     				if (isLoadSdkSuccess == false) {

@@ -30,7 +30,7 @@ public class WebViewTools {
     {
         mAppActivity = activity;
         m_webLayout = new FrameLayout(mAppActivity);
-        mAppActivity.addContentView(m_webLayout,new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.FILL_PARENT, android.widget.FrameLayout.LayoutParams.FILL_PARENT));
+        mAppActivity.addContentView(m_webLayout,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
     }
 
 
@@ -58,7 +58,7 @@ public class WebViewTools {
                 m_webView.getSettings().setDefaultTextEncodingName("UTF-8"); //设置编码格式
                 m_webLayout.addView(m_webView);
 
-                FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams)m_webView.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)m_webView.getLayoutParams();
                 if (layoutParams == null)
                     return;
                 layoutParams.gravity = Gravity.NO_GRAVITY;
@@ -116,7 +116,7 @@ public class WebViewTools {
                     webView.requestFocusFromTouch();
                     webView.requestFocus();
 
-                    FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams)webView.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)webView.getLayoutParams();
                     if (layoutParams == null)
                         return;
                     layoutParams.gravity = Gravity.NO_GRAVITY;

@@ -110,7 +110,7 @@ public class WeiXinHttpPay  {
 
         m_StrPayURLRef = "https://wx.shop-host.example/wh5/return.php?&gid="+dicKeyStr+"&userid="+strUserID
                 +"&WIDout_trade_no="+m_str_out_trade_no+"&body="+encodedBody+"&total_fee="+strTotalFee
-                +"&attach="+encodedAttach+"&paytype="+strPayType+"&bundle="+m_AppActivity.getPackageName();;
+                +"&attach="+encodedAttach+"&paytype="+strPayType+"&bundle="+m_AppActivity.getPackageName();
 
         String strURL = wxh5url+"?gid="+dicKeyStr+"&userid="+strUserID
                     +"&WIDout_trade_no="+m_str_out_trade_no+"&body="+encodedBody+"&total_fee="+strTotalFee+"&attach="+encodedAttach+"&paytype="+strPayType+"&NeedPost=1";

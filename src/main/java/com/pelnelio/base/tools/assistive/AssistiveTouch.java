@@ -77,7 +77,7 @@ public class AssistiveTouch implements View.OnKeyListener {
 		            case MotionEvent.ACTION_DOWN:
 		                // The alpha change takes effect on the next updateViewLayout, from a move
 		                // or a release.
-		                mParams.alpha = ((float) 1f);
+		                mParams.alpha = 1f;
 		                ismoving = false;
 		                // Finger offset inside the button, kept so the grab point stays under the
 		                // finger while dragging.
@@ -261,7 +261,7 @@ public class AssistiveTouch implements View.OnKeyListener {
         new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if(mTouchStartX==0&&mTouchStartY==0&&release==mReleases){
-					mParams.alpha = ((float) 0.3f);
+					mParams.alpha = 0.3f;
 			        wm.updateViewLayout(mTouchView, mParams);
 				}
 			}

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class CameraManager
 {
 	
-	private com.pelnelio.base.AppActivity mContext = null;
+	private AppActivity mContext = null;
 	public boolean isOpenCameraManger = false;
 	/**
 	 * The three request codes are consecutive and must stay distinct, because OnActivityResult
@@ -42,7 +42,7 @@ public class CameraManager
 	public static int Activity_Tag_CropPhoto = Activity_Tag_TakePhoto+1;
 	private JSONObject m_imagePickerJson;
 	
-	public CameraManager(com.pelnelio.base.AppActivity activity)
+	public CameraManager(AppActivity activity)
 	{
 		mContext = activity;
 	}
@@ -115,7 +115,7 @@ public class CameraManager
 				m_imagePickerJson = null;
 			}
 			else
-			if( (Activity_Tag_TakePhoto == requestCode))
+			if(Activity_Tag_TakePhoto == requestCode)
 			{
 				//调用相机拍照成功
 				final Uri fromFile = Uri.fromFile(new File(savedImagePath));
@@ -138,7 +138,7 @@ public class CameraManager
 			else if (requestCode == Activity_Tag_TakePhoto) {
 				try {
 					boolean SDexist = Environment.getExternalStorageState().equals(
-							android.os.Environment.MEDIA_MOUNTED);
+							Environment.MEDIA_MOUNTED);
 					boolean isok = false;
 					if (SDexist) {
 						try {
@@ -199,7 +199,7 @@ public class CameraManager
 	{
 		m_imagePickerJson = params;
 		// This model goes straight to the gallery picker without the chooser dialog.
-		if(android.os.Build.MODEL.equals("GT-I9500"))
+		if(Build.MODEL.equals("GT-I9500"))
 		{
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -302,7 +302,7 @@ public class CameraManager
             	
             	Log.d("sss", "Majiang 1111111 theWidthCut="+theWidthCut);
             	
-            	Bitmap resizeBmp = Bitmap.createBitmap(bitmap,(int)((bitMapWidth/2.0f)-(theWidthCut/2.0f)), 0,(int)(theWidthCut), bitMapHeight, matrix, true);
+            	Bitmap resizeBmp = Bitmap.createBitmap(bitmap,(int)((bitMapWidth/2.0f)-(theWidthCut/2.0f)), 0,theWidthCut, bitMapHeight, matrix, true);
             	// From here on only the scaled copy is recycled in this method; the caller
             	// recycles the bitmap it passed in.
             	bitmap = resizeBmp;
