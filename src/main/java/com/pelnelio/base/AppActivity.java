@@ -280,7 +280,7 @@ public class AppActivity
         // getJavaActivity and the static saveImageToAlbum see null.
         actInstance = this;
 
-        PowerManager pm = (PowerManager) this.getSystemService(this.POWER_SERVICE);
+        PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         if(pm != null)
         {
             // The wake lock is only created here, not acquired. KeepScreenLight acquires and
@@ -427,10 +427,10 @@ public class AppActivity
     {
         String imei = "";
         String imsi = "";
-        TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // IMSI and IMEI are read only up to API 28; on newer devices both stay "". Their null
         // checks below also keep a null from the TelephonyManager out of the JSON.
-        if (Build.VERSION.SDK_INT <=28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (tm != null) {
                 imsi = tm.getSubscriberId();
                 imei = tm.getDeviceId();
@@ -1076,7 +1076,7 @@ public class AppActivity
         Log.v("cocos2dx", "Vibrator");
 
         Vibrator vibrator = (Vibrator) this.getApplication().getSystemService(
-                this.VIBRATOR_SERVICE);
+                Context.VIBRATOR_SERVICE);
         if (null != vibrator)
         {
             // With repeat -1 the pattern plays once: wait 100 ms, vibrate 100 ms, pause 100 ms,

@@ -47,7 +47,7 @@ public class AnySdkSpecial {
     			if (result instanceof Boolean ) {
     				Boolean  isLoadSdkSuccess = (Boolean) result;
     				if (isLoadSdkSuccess == false) {
-    					Toast.makeText(activity, "用户未登陆", 0).show();
+    					Toast.makeText(activity, "用户未登陆", Toast.LENGTH_SHORT).show();
 					}
 				}
     		} catch (ClassNotFoundException e) {

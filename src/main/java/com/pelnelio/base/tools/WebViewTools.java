@@ -2,6 +2,7 @@ package com.pelnelio.base.tools;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.util.SparseArray;
@@ -69,7 +70,7 @@ public class WebViewTools {
                 m_webView.setLayoutParams(layoutParams);
 
                 m_webView.setHorizontalScrollBarEnabled(false); //滚动条是否左右滚动，显示。
-                m_webView.setBackgroundColor(0);	//背景色，即是透明的
+                m_webView.setBackgroundColor(Color.TRANSPARENT);	//背景色，即是透明的
                 m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 m_webView.getSettings().setAppCacheEnabled(false);
                 m_webView.getSettings().setJavaScriptEnabled(true);
@@ -127,7 +128,7 @@ public class WebViewTools {
                     webView.setLayoutParams(layoutParams);
 
                     webView.setHorizontalScrollBarEnabled(false); //滚动条是否左右滚动，显示。
-                    webView.setBackgroundColor(0);	//背景色，即是透明的
+                    webView.setBackgroundColor(Color.TRANSPARENT);	//背景色，即是透明的
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     webView.getSettings().setAppCacheEnabled(false);
                     webView.getSettings().setJavaScriptEnabled(true);

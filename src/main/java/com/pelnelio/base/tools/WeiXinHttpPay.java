@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,7 +184,7 @@ public class WeiXinHttpPay  {
                 }
 
                 webView.setHorizontalScrollBarEnabled(false); //滚动条是否左右滚动，显示。
-                webView.setBackgroundColor(0);	//背景色，即是透明的
+                webView.setBackgroundColor(Color.TRANSPARENT);	//背景色，即是透明的
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 webView.getSettings().setAppCacheEnabled(false);
                 webView.getSettings().setJavaScriptEnabled(true);//Make sure your webview has JavaScript enabled.

@@ -1,6 +1,8 @@
 package com.pelnelio.base.tools.assistive;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -50,7 +52,7 @@ public class AssistiveTouch implements View.OnKeyListener {
 	}
 
 	private void createView() { 
-		wm = (WindowManager) mContext.getApplicationContext().getSystemService("window"); 
+		wm = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE); 
 		
 		mParams = new WindowManager.LayoutParams(); 
 		// Overlay window. Not focusable, so key input still goes to the activity. LEFT|TOP makes x
@@ -156,7 +158,7 @@ public class AssistiveTouch implements View.OnKeyListener {
 				
 				// Settings changed after showing apply only after pop.update().
 				pop.setTouchable(false);
-				ColorDrawable dw = new ColorDrawable(0x00000000);  
+				ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 				
 				pop.setBackgroundDrawable(dw);        
 				pop.update();
@@ -183,7 +185,7 @@ public class AssistiveTouch implements View.OnKeyListener {
 						0);
 				
 				pop.setTouchable(false);
-				ColorDrawable dw = new ColorDrawable(0x00000000);  
+				ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 				
 				pop.setBackgroundDrawable(dw);
 				pop.update();
