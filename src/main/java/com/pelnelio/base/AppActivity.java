@@ -1583,14 +1583,14 @@ public class AppActivity
     public void changedActivityOrientation(JSONObject param) {
 
         System.out.println("changedActivityOrientation....");
-        String gameVer = param.optString("orientation");
+        String orientation = param.optString("orientation");
         // "Vertical" selects portrait and "Horizontal" selects landscape. Any other value,
         // including "" for a missing key, leaves the orientation as it was.
-        if (gameVer.equals("Vertical"))
+        if (orientation.equals("Vertical"))
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        } else if (gameVer.equals("Horizontal"))
+        } else if (orientation.equals("Horizontal"))
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }

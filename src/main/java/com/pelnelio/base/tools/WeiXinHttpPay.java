@@ -77,11 +77,11 @@ public class WeiXinHttpPay  {
         String strAttach    = dicInfo.optString("attach", null);
         String strBody      = dicInfo.optString("body", null);
         String strTotalFee  = dicInfo.optString("price", null);
-        String dicKeyStr    = dicInfo.optString("KIND_ID", null);
-        String strroomtype  = dicInfo.optString("tradeHead", null);
+        String strKindID    = dicInfo.optString("KIND_ID", null);
+        String strTradeHead = dicInfo.optString("tradeHead", null);
         String strUserID    = dicInfo.optString("userid", null);
         String strPayType   = dicInfo.optString("paytype", null);
-        if(strAttach ==null || strBody == null || strTotalFee == null || dicKeyStr ==null || strroomtype == null  || strUserID == null || strPayType == null){
+        if(strAttach ==null || strBody == null || strTotalFee == null || strKindID ==null || strTradeHead == null  || strUserID == null || strPayType == null){
             Toast.makeText(m_AppActivity, "支付参数错误", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -93,7 +93,7 @@ public class WeiXinHttpPay  {
         Date date = new Date();
         String creat_time = sdf0.format(date) + randomnumber;
 
-        String  m_str_out_trade_no  = strroomtype + "_" + creat_time;
+        String  m_str_out_trade_no  = strTradeHead + "_" + creat_time;
 
         String encodedBody = "";
         try {
@@ -109,11 +109,11 @@ public class WeiXinHttpPay  {
             e.printStackTrace();
         }
 
-        m_StrPayURLRef = "https://wx.shop-host.example/wh5/return.php?&gid="+dicKeyStr+"&userid="+strUserID
+        m_StrPayURLRef = "https://wx.shop-host.example/wh5/return.php?&gid="+strKindID+"&userid="+strUserID
                 +"&WIDout_trade_no="+m_str_out_trade_no+"&body="+encodedBody+"&total_fee="+strTotalFee
                 +"&attach="+encodedAttach+"&paytype="+strPayType+"&bundle="+m_AppActivity.getPackageName();
 
-        String strURL = wxh5url+"?gid="+dicKeyStr+"&userid="+strUserID
+        String strURL = wxh5url+"?gid="+strKindID+"&userid="+strUserID
                     +"&WIDout_trade_no="+m_str_out_trade_no+"&body="+encodedBody+"&total_fee="+strTotalFee+"&attach="+encodedAttach+"&paytype="+strPayType+"&NeedPost=1";
         sendHttpRequest(strURL);
     }

@@ -250,9 +250,9 @@ public class BailinAPPRecommend {
       if (iForceV >= iCurVersion) {
         bForce = true;
         ok = "强制更新";
-        String strForceTitle = updateAndroidApp.optString("forceUpdateContent");
-        if (strForceTitle != null && strForceTitle.length() > 0) {
-          message = strForceTitle;
+        String strForceContent = updateAndroidApp.optString("forceUpdateContent");
+        if (strForceContent != null && strForceContent.length() > 0) {
+          message = strForceContent;
         }
         build.setCancelable(false);
       }
